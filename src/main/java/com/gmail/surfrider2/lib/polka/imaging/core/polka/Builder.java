@@ -35,6 +35,7 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
+import org.opencv.photo.Photo;
 
 public class Builder {
 
@@ -588,7 +589,7 @@ public class Builder {
             }
 
             // m is reused as the inpaint output, replacing the gray mask it held until here.
-            Imgproc.inpaint(mat, inpaint, m, 15, Imgproc.INPAINT_NS);
+            Photo.inpaint(mat, inpaint, m, 15, Photo.INPAINT_NS);
             Imgproc.GaussianBlur(m, inpaint, new Size(31, 31), 0, 0);
 
             Mat inpaint1 = new Mat();
