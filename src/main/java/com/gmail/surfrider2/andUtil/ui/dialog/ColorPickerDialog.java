@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 
 /**
  * A dialog to pick a colour: a field of hues (left to right) and brightness (top to bottom), and
@@ -32,13 +33,14 @@ public class ColorPickerDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(new ColorPickerView(getContext()));
     }
 
     class ColorPickerView extends View {
-        static final int FIELD_WIDTH = 360;
-        static final int FIELD_HEIGHT = 240;
-        static final int STRIP_HEIGHT = 60;
+        static final int FIELD_WIDTH = 240;
+        static final int FIELD_HEIGHT = 160;
+        static final int STRIP_HEIGHT = 40;
         Paint pen = new Paint();
 
         ColorPickerView(Context context) {
