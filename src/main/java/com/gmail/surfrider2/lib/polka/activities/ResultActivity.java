@@ -264,7 +264,7 @@ public class ResultActivity extends MyActivity implements Runnable {
 
         String saveLabel;
 
-        if (ProductDefinitions.ENABLE_GENERATED_IMAGE_OUTPUT) {
+        if (!ProductDefinitions.ENABLE_GENERATED_IMAGE_OUTPUT) {
             saveLabel = getString(R.string.result_activity_save_image) + "[有料版のみ]";
         } else {
             saveLabel = getString(R.string.result_activity_save_image);
