@@ -32,18 +32,7 @@ public class FileSelectionTest {
     }
 
     private Button button(Activity start, int text) {
-        return findButton(start.findViewById(android.R.id.content), start.getString(text));
-    }
-
-    private static Button findButton(android.view.View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        }
-        return null;
+        return Screens.button(start.findViewById(android.R.id.content), start.getString(text));
     }
 
     private void assertOpensPaintWith(Activity start, Bitmap picture) {

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.gmail.surfrider2.andUtil.ui.dialog.ColorPickerDialog;
 import com.gmail.surfrider2.applications.polkaGen.R;
@@ -51,17 +50,6 @@ public class OutputColorSelectTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static Button button(View root, String text) {
-        if (root instanceof Button && text.contentEquals(((Button) root).getText())) return (Button) root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                Button b = button(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void chooseColourSaveAndReturnToPaintScreen() throws Exception {
         PaintActivity paint = Screens.openPaint(Screens.put(Screens.picture(120, 180))).get();
@@ -82,7 +70,7 @@ public class OutputColorSelectTest {
         select.btSingleColor.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
-        View pickerView = findPicker(picker.getWindow().getDecorView());
+        View pickerView = ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         Bitmap shown = draw(pickerView);
         assertEquals(0xFF0000FF, shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 2));
         tap(pickerView, 0, 0);
@@ -101,14 +89,14 @@ public class OutputColorSelectTest {
         assertEquals(Color.RED, draw(select.layoutSingleColor).getPixel(2, 2));
 
         // swap exchanges the two colours
-        button(select.layoutLinearGradient, select.getString(R.string.output_color_selection_swap_button_text)).performClick();
+        Screens.button(select.layoutLinearGradient, select.getString(R.string.output_color_selection_swap_button_text)).performClick();
         assertEquals(0xFF00AAFF, select.currentColor.getColor1());
         assertEquals(Color.RED, select.currentColor.getColor2());
-        button(select.layoutLinearGradient, select.getString(R.string.output_color_selection_swap_button_text)).performClick();
+        Screens.button(select.layoutLinearGradient, select.getString(R.string.output_color_selection_swap_button_text)).performClick();
         assertEquals("#ffff0000", select.btSingleColor.getText().toString());
 
         // Finish saves, returns RESULT_OK, and the paint screen's colour button takes the colour
-        button(select.getWindow().getDecorView(), select.getString(R.string.output_color_selection_finish)).performClick();
+        Screens.button(select.getWindow().getDecorView(), select.getString(R.string.output_color_selection_finish)).performClick();
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         SharedPreferences prefs = select.getSharedPreferences(select.getString(R.string.app_name), 0);
@@ -152,14 +140,4 @@ public class OutputColorSelectTest {
         assertEquals(Uri.parse(select.getString(R.string.marcket_url_plus)), market.getData());
     }
 
-    private static View findPicker(View root) {
-        if (root.getClass().getName().endsWith("ColorPickerView")) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = findPicker(((android.view.ViewGroup) root).getChildAt(i));
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
 }

@@ -75,7 +75,7 @@ public class PaintActivityTest {
         assertEquals(paint.getString(R.string.paint_activity_undo_button) + "(1)", paint.btUndo.getText().toString());
 
         paint.btSize.performClick();
-        Thread.sleep(5);
+        Thread.sleep(5); // strokes lie apart in time, as a hand's do: undo states are named by the millisecond
         Screens.stroke(canvas, 10, 120, 110, 120);
         mask = canvas.getPaintLayerImage();
         assertTrue(thin < whiteRun(mask, 60, 120) - thin);
