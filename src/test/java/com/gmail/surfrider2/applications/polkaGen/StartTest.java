@@ -59,13 +59,14 @@ public class StartTest {
         assertTrue(texts.contains(app.getString(R.string.file_selection_menu_from_camera)));
         assertTrue(texts.contains(app.getString(R.string.file_selection_menu_exit)));
         assertTrue(texts.contains(app.getString(R.string.file_selection_qrcode_message)));
-        assertEquals(1, images.size());
+        assertEquals(3, images.size()); // the QR image and the two buttons' icons
     }
 
     private static void collect(View v, List<String> texts, List<View> images) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) images.add(v);
+        if (v instanceof TextView && ((TextView) v).getCompoundDrawables()[0] != null) images.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts, images);
         }
