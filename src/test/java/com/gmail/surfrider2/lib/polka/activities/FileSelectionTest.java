@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +32,11 @@ public class FileSelectionTest {
 
     private Button button(Activity start, int text) {
         return Screens.button(start.findViewById(android.R.id.content), start.getString(text));
+    }
+
+    private ShadowActivity.IntentForResult pickFromGallery(Activity start) {
+        button(start, R.string.file_selection_menu_from_garally).performClick();
+        return shadowOf(start).getNextStartedActivityForResult();
     }
 
     private void assertOpensPaintWith(Activity start, Bitmap picture) {
@@ -50,8 +54,7 @@ public class FileSelectionTest {
     @Test
     public void galleryPickOpensPaintScreen() throws Exception {
         Activity start = start();
-        button(start, R.string.file_selection_menu_from_garally).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = pickFromGallery(start);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(0, pick.requestCode);
 
@@ -63,8 +66,7 @@ public class FileSelectionTest {
     @Test
     public void galleryPickOfNoPictureShowsFailure() throws Exception {
         Activity start = start();
-        button(start, R.string.file_selection_menu_from_garally).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = pickFromGallery(start);
         Uri notAPicture = Screens.put(Screens.picture(10, 10));
         try (java.io.OutputStream out = start.getContentResolver().openOutputStream(notAPicture)) {
             out.write("no picture".getBytes());
@@ -99,10 +101,9 @@ public class FileSelectionTest {
     @Test
     public void sharedPictureOpensPaintScreenAtOnce() throws Exception {
         Bitmap picture = Screens.picture(120, 180);
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Screens.put(picture));
         Activity start = Robolectric.buildActivity(
-                com.gmail.surfrider2.applications.polkaGen.activities.FileSelection.class, share).setup().get();
+                com.gmail.surfrider2.applications.polkaGen.activities.FileSelection.class,
+                Screens.share(Screens.put(picture))).setup().get();
         assertOpensPaintWith(start, picture);
     }
 

@@ -61,10 +61,14 @@ public class Screens {
         }
     }
 
+    /** Another app's share of the picture, as it starts the start screen. */
+    public static Intent share(Uri picture) {
+        return new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, picture);
+    }
+
     /** Shares the picture to the start screen and opens the paint screen it starts. */
     public static ActivityController<PaintActivity> openPaint(Uri picture) {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, picture);
-        Activity start = Robolectric.buildActivity(FileSelection.class, share).setup().get();
+        Activity start = Robolectric.buildActivity(FileSelection.class, share(picture)).setup().get();
         return Screens.<PaintActivity>launch(started(start)).setup();
     }
 

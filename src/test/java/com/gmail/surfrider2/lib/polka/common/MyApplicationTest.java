@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.gmail.surfrider2.applications.polkaGen.activities.PaintActivity;
 import com.gmail.surfrider2.lib.polka.activities.Screens;
 import com.gmail.surfrider2.lib.polka.activities.base.MyActivity;
 import com.gmail.surfrider2.lib.polka.common.statics.ProductDefinitions;
