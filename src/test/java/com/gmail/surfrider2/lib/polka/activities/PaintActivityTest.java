@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.gmail.surfrider2.applications.polkaGen.R;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,29 @@ public class PaintActivityTest {
         Screens.touch(canvas, MotionEvent.ACTION_DOWN, 90, 150);
         canvas.getFaceSetControlers().getChildAt(0).performClick();
 
+        paint.btFinished.performClick();
+        Point2i face = ApplicationContext.getInstance().getFacePoint();
+        assertTrue(face.toString(), Math.abs(face.x - 30) <= 1 && Math.abs(face.y - 40) <= 1);
+    }
+
+    /** On a 480x800 hdpi phone the face and colour buttons lie wholly on the screen, and a tap there works. */
+    @Test
+    @Config(qualifiers = "w320dp-h533dp-hdpi")
+    public void faceAndColourButtonsFitSmallPhone() {
+        View screen = paint.getWindow().getDecorView();
+        int[] at = new int[2];
+        for (View button : new View[] {paint.btColor, paint.btSetFace}) {
+            button.getLocationOnScreen(at);
+            assertEquals(90, button.getHeight());
+            assertTrue(at[1] + 90 <= screen.getHeight());
+        }
+        float x = at[0] + 45, y = at[1] + 45; // the face button's middle
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(paint.getMainLooper()).idle();
+        assertEquals(paint.getString(R.string.paint_activity_face_select_toast), ShadowToast.getTextOfLatestToast());
+        Screens.touch(canvas, MotionEvent.ACTION_DOWN, 30, 40);
+        Screens.touch(canvas, MotionEvent.ACTION_UP, 30, 40);
         paint.btFinished.performClick();
         Point2i face = ApplicationContext.getInstance().getFacePoint();
         assertTrue(face.toString(), Math.abs(face.x - 30) <= 1 && Math.abs(face.y - 40) <= 1);
