@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.gmail.surfrider2.andUtil.ui.dialog.ColorPickerDialog;
@@ -44,12 +40,6 @@ public class OutputColorSelectTest {
         return color & 0xFFFFFF;
     }
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void chooseColourSaveAndReturnToPaintScreen() throws Exception {
         PaintActivity paint = Screens.openPaint(Screens.put(Screens.picture(120, 180))).get();
@@ -73,7 +63,7 @@ public class OutputColorSelectTest {
         View pickerView = ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         Bitmap shown = draw(pickerView);
         assertEquals(0xFF0000FF, shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 2));
-        tap(pickerView, 0, 0);
+        Screens.tap(pickerView, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picker.isShowing());
         int picked = shown.getPixel(0, 0);
@@ -133,11 +123,7 @@ public class OutputColorSelectTest {
         assertEquals(0, select.mainSpin.getSelectedItemPosition());
         assertEquals(OutputColor.Type.SingleColor, select.currentColor.getType());
 
-        promote.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent market = shadowOf(select).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals(Uri.parse(select.getString(R.string.marcket_url_plus)), market.getData());
+        Screens.assertBuyOpensMarket(select, promote);
     }
 
 }

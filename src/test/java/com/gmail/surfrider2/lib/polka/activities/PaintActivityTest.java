@@ -144,9 +144,14 @@ public class PaintActivityTest {
         Screens.touch(canvas, MotionEvent.ACTION_DOWN, 90, 150);
         canvas.getFaceSetControlers().getChildAt(0).performClick();
 
+        assertFinishedWithFaceAt(30, 40);
+    }
+
+    /** Finish hands on the face point, within a pixel of the picture's (x, y). */
+    private void assertFinishedWithFaceAt(int x, int y) {
         paint.btFinished.performClick();
         Point2i face = ApplicationContext.getInstance().getFacePoint();
-        assertTrue(face.toString(), Math.abs(face.x - 30) <= 1 && Math.abs(face.y - 40) <= 1);
+        assertTrue(face.toString(), Math.abs(face.x - x) <= 1 && Math.abs(face.y - y) <= 1);
     }
 
     /** On a 480x800 hdpi phone the face and colour buttons lie wholly on the screen, and a tap there works. */
@@ -160,16 +165,12 @@ public class PaintActivityTest {
             assertEquals(90, button.getHeight());
             assertTrue(at[1] + 90 <= screen.getHeight());
         }
-        float x = at[0] + 45, y = at[1] + 45; // the face button's middle
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.tap(screen, at[0] + 45, at[1] + 45); // the face button's middle
         shadowOf(paint.getMainLooper()).idle();
         assertEquals(paint.getString(R.string.paint_activity_face_select_toast), ShadowToast.getTextOfLatestToast());
         Screens.touch(canvas, MotionEvent.ACTION_DOWN, 30, 40);
         Screens.touch(canvas, MotionEvent.ACTION_UP, 30, 40);
-        paint.btFinished.performClick();
-        Point2i face = ApplicationContext.getInstance().getFacePoint();
-        assertTrue(face.toString(), Math.abs(face.x - 30) <= 1 && Math.abs(face.y - 40) <= 1);
+        assertFinishedWithFaceAt(30, 40);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -164,11 +162,7 @@ public class ResultActivityTest {
         shadowOf(result).clickMenuItem(2);
         AlertDialog promote = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(promote.isShowing());
-        promote.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent market = shadowOf(result).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals(Uri.parse(result.getString(R.string.marcket_url_plus)), market.getData());
+        Screens.assertBuyOpensMarket(result, promote);
         File polka = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Polka");
         assertFalse(polka.exists());
     }

@@ -1,8 +1,11 @@
 package com.gmail.surfrider2.lib.polka.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -18,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.gmail.surfrider2.applications.polkaGen.R;
 import com.gmail.surfrider2.applications.polkaGen.activities.FileSelection;
 import com.gmail.surfrider2.lib.polka.beans.ApplicationContext;
 import com.gmail.surfrider2.lib.polka.view.paintCanvas.PaintCanvas;
@@ -110,6 +115,22 @@ public class Screens {
 
     public static PaintCanvas canvas(Activity paint) {
         return find(paint.getWindow().getDecorView(), PaintCanvas.class);
+    }
+
+    /** A tap at (x, y) in the view's coordinates. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The promote dialog's buy button opens the full edition's market page. */
+    public static void assertBuyOpensMarket(Activity activity, AlertDialog promote) {
+        promote.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(Uri.parse(activity.getString(R.string.marcket_url_plus)), market.getData());
     }
 
     /** A touch on the canvas at the picture's pixel (x, y). */
