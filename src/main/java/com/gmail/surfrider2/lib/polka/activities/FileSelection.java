@@ -66,13 +66,13 @@ public class FileSelection extends Activity
 			{
 				Uri uri = null;
 
-				// A stream extra on the launching intent takes precedence over the result's data.
-				// If there are no extras or no stream, the exception leaves uri null and the
-				// result's data is used instead.
+				// A stream extra on the given intent (a share, passed on by onCreate) takes
+				// precedence over its data. If there are no extras or no stream, the exception
+				// leaves uri null and the data is used instead.
 				try
 				{
 					// 外部からのIntentで受け付ける場合
-					Object uriInner =  getIntent().getExtras().get(android.content.Intent.EXTRA_STREAM);
+					Object uriInner =  data.getExtras().get(android.content.Intent.EXTRA_STREAM);
 					uri = Uri.parse(uriInner.toString());
 				}
 				catch(Exception e)
@@ -130,9 +130,10 @@ public class FileSelection extends Activity
 
         Intent intent = this.getIntent();
         
-        // An intent carrying data or any extras is treated as an already chosen image. The menu is
-        // still built, so leaving the paint screen returns here.
-        if (intent.getData() != null || intent.getExtras() != null)
+        // An intent carrying data or any extras is treated as an already chosen image, once: a
+        // screen recreated from saved state does not open it again. The menu is still built, so
+        // leaving the paint screen returns here.
+        if (savedInstanceState == null && (intent.getData() != null || intent.getExtras() != null))
         {
         	/** 画像付きで起動された場合は，画像読み込み処理に直接飛ぶ。
 			 */

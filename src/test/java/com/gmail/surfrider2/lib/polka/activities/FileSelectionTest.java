@@ -105,6 +105,12 @@ public class FileSelectionTest {
                 com.gmail.surfrider2.applications.polkaGen.activities.FileSelection.class,
                 Screens.share(Screens.put(picture))).setup().get();
         assertOpensPaintWith(start, picture);
+
+        // back on the start screen, a picture picked from the gallery is the one opened
+        ShadowActivity.IntentForResult pick = pickFromGallery(start);
+        Bitmap other = Screens.picture(90, 150);
+        shadowOf(start).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Screens.put(other)));
+        assertOpensPaintWith(start, other);
     }
 
     @Test
