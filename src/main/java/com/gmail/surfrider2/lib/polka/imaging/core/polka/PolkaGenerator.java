@@ -244,11 +244,11 @@ public class PolkaGenerator {
 			ctxt.shortSide = ctxt.height;
 		}
 		if (ctxt.facePoint == null) {
-			// With no face, the default point is half the short side in x and three quarters of
-			// the long side in y. A 600x800 portrait gives (300,600).
+			// With no face, the default point is half the width in x and three quarters of the
+			// height in y. A 600x800 portrait gives (300,600), an 800x600 landscape (400,450).
 			ctxt.facePoint = new Point2i(
-					(int)Math.floor(ctxt.shortSide/2.0),
-					(int)Math.floor(ctxt.longSide * 3 / 4.0));
+					(int)Math.floor(ctxt.width/2.0),
+					(int)Math.floor(ctxt.height * 3 / 4.0));
 		}
 		// Column C must be placed first, because the other columns read C0–C4 and the centre
 		// line's slope.

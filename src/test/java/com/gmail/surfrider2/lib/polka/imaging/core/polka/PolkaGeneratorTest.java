@@ -58,6 +58,9 @@ public class PolkaGeneratorTest {
         assertEquals(new Point2i(0, 0), NamedPoints.A0.getPoint());
         assertEquals(new Point2i(599, 0), NamedPoints.E0.getPoint());
 
+        analyse(800, 600, null);
+        assertEquals(new Point2i(400, 450), PolkaGenerator.ctxt.facePoint);
+
         analyse(200, 400, new Point2i(150, 100));
         assertEquals(new Point2i(100, 200), NamedPoints.C2.getPoint());
         assertEquals(new Point2i(200, 0), NamedPoints.C0.getPoint());
