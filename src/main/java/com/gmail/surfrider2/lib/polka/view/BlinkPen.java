@@ -18,7 +18,7 @@ public class BlinkPen extends Paint implements Runnable {
     int interval;
 
     Activity activity;
-    boolean running = false;
+    volatile boolean running = false;
 
     public BlinkPen(Activity activity) {
         super();
@@ -27,16 +27,15 @@ public class BlinkPen extends Paint implements Runnable {
 
     /**
      * t climbs 0..frequency and back, one step per 16 ms sleep. With frequency 60, each half cycle
-     * lasts about 1 s.
+     * lasts about 1 s. It ends once the activity is finishing.
      */
     public void run() {
-        running = true;
         Job job = new Job(this);
         int max = frequency;
         int t = 0;
         int dt = 1;
 
-        while (running) {
+        while (running && !activity.isFinishing()) {
             double ratio = (double) t / max;
             // Per channel, start + floor(diff * ratio). Red 40 to 200 at ratio 0.5 gives 40 + 80 =
             // 120.
@@ -58,6 +57,7 @@ public class BlinkPen extends Paint implements Runnable {
             }
             t += dt;
         }
+        running = false;
     }
 
     public void setColor(int start, int stop) {
@@ -80,10 +80,13 @@ public class BlinkPen extends Paint implements Runnable {
     }
 
     /**
-     * Each call starts another thread.
+     * Starts the blinking thread unless it is already running.
      */
     public void startBlink() {
-        new Thread(this).start();
+        if (!running) {
+            running = true;
+            new Thread(this).start();
+        }
     }
 
     /**

@@ -56,7 +56,7 @@ public class ResultCanvas extends View {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (backgroundImage != null) {
-			// The fit rectangle is only derived on attach, so drawingSize stays null until then.
+			// The fit rectangle is derived again on attach, from the caller's Rect as it is then.
 			fitter = new ImageFitter(backgroundImageSize, canvasSize);
 			drawingSize = fitter.getFitSize();
 		}
@@ -82,6 +82,8 @@ public class ResultCanvas extends View {
 			backgroundImage = image;
 			// The source rectangle covers the whole bitmap, e.g. 640x480 gives (0,0,640,480).
 			backgroundImageSize = new Rect(0,0,backgroundImage.getWidth(),backgroundImage.getHeight());
+			fitter = new ImageFitter(backgroundImageSize, canvasSize);
+			drawingSize = fitter.getFitSize();
 			setEnabled(true);
 		} else {
 			backgroundImage = null;

@@ -68,6 +68,8 @@ public class PaintingControlView extends View{
 			this.backgroundImage = backgroundLayer;
 			// The source rect spans the whole bitmap, so onDraw scales all of it into drawingSize.
 			backgroundImageSize = new Rect(0, 0, backgroundImage.getWidth(), backgroundImage.getHeight());
+			fitter = new ImageFitter(backgroundImageSize, canvasSize);
+			drawingSize = fitter.getFitSize();
 			this.setEnabled(true);
 		} else {
 			this.backgroundImage = null;
