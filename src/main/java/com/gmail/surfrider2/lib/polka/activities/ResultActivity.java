@@ -126,8 +126,9 @@ public class ResultActivity extends MyActivity implements Runnable {
         Cursor c = cr.query(uri, columns, null, null, null);
         c.moveToFirst();
         String path = c.getString(0);
-        String fileName = path.replaceAll("^.*/", "");
         c.close(); 
+        // A row without a path is named by the uri's last segment.
+        String fileName = (path == null ? uri.getLastPathSegment() : path).replaceAll("^.*/", "");
         return fileName;
     }
     
@@ -247,6 +248,7 @@ public class ResultActivity extends MyActivity implements Runnable {
             // The dialog cannot be cancelled, so it stays up until run cancels it. The maximum of
             // 100 matches the percentages passed to updateProgress.
             dialog = new ProgressDialog(this); 
+            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dialog.setCancelable(false);
             dialog.setMax(100); 
             dialog.setTitle(getString(R.string.result_activity_waiting_message_on_dialog));
@@ -318,7 +320,7 @@ public class ResultActivity extends MyActivity implements Runnable {
                 String dstFileName = dstFileDir + dstFileHead;
                 int fileListSuffixNumber = 1;
                 
-                String dstFileTmp = new String(dstFileName);
+                String dstFileTmp = dstFileName + extention;
                 
                 // append a numbered suffix until the name is free
                 while (ImageFileManager.isExist(dstFileTmp)) {
@@ -342,6 +344,8 @@ public class ResultActivity extends MyActivity implements Runnable {
                        is = new FileInputStream(srcFile);
                        os = new FileOutputStream(dstFileName);            
                        ImageFileManager.copyTo(is, os);    
+                       is.close();
+                       os.close();
                 } catch(FileNotFoundException e) {
                     e.printStackTrace();
                     // On a failed copy the switch is left without the saved toast, and true is
@@ -379,10 +383,10 @@ public class ResultActivity extends MyActivity implements Runnable {
         super.onStart();
         
         // On a later start, once generation has completed, only the bitmap is reloaded; otherwise
-        // the whole generation runs.
+        // the whole generation runs, unless it is already running.
         if (context.isSrcRaped()) {
             restorePolkadImage();
-        } else {
+        } else if (thread == null) {
             startCreatePolkaLayerThread();
         }
 

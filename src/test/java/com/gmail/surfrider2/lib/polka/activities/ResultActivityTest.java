@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +38,7 @@ import com.gmail.surfrider2.lib.polka.view.paintCanvas.PaintCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -190,8 +197,16 @@ public class ResultActivityTest {
     public void backLeavesAndComingBackShowsTheCachedPicture() throws Exception {
         ActivityController<ResultActivity> controller = openResult();
         ResultActivity result = controller.get();
-        finishGeneration(result);
         Thread generation = result.thread;
+        // leaving, coming back or turning the screen while it generates starts no second generation
+        controller.pause().stop().restart().start().resume();
+        assertSame(generation, result.thread);
+        Configuration landscape = new Configuration(result.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(result, controller.get());
+        assertSame(generation, result.thread);
+        finishGeneration(result);
         Bitmap generated = shown(result);
         int stamp = generated.getPixel(305, 405);
         int figure = generated.getPixel(200, 250);
@@ -211,5 +226,28 @@ public class ResultActivityTest {
 
         result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(result.isFinishing());
+    }
+
+    /** Another app's provider whose rows have no path. */
+    public static class NoPathProvider extends ContentProvider {
+        static MatrixCursor last;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            last = new MatrixCursor(columns);
+            last.addRow(new Object[] {null});
+            return last;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void fileNameOfARowWithoutPathIsTheUrisLastSegment() {
+        Robolectric.setupContentProvider(NoPathProvider.class, "shared");
+        assertEquals("picture7", ResultActivity.getFileName(RuntimeEnvironment.getApplication(),
+                Uri.parse("content://shared/images/picture7")));
+        assertTrue(NoPathProvider.last.isClosed());
     }
 }
