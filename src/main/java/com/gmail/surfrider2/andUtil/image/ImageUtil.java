@@ -152,7 +152,7 @@ public class ImageUtil {
 
 		ContentResolver contentResolver = context.getContentResolver();
 
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
 		values.put(MediaStore.Images.Media.TITLE, fileName);
 
@@ -233,9 +233,8 @@ public class ImageUtil {
 		String[] cols = {MediaStore.Images.Media.DATA};
 		ContentResolver cr = context.getContentResolver();
 		Cursor cur = cr.query(uri, cols, null, null, null);
-		// The uri must resolve to at least one row with a DATA column.
-		cur.moveToFirst();
-		String path = cur.getString(0);
+		// A uri without rows gives null; a row must hold a DATA column.
+		String path = cur.moveToFirst() ? cur.getString(0) : null;
 		cur.close();
 
 		return path;

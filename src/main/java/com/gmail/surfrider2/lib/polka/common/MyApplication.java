@@ -25,10 +25,11 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The count of pending callbacks, used as the next request code.
+     * One past the highest pending request code (0 when none is pending), used as the next request
+     * code.
      */
     public int getActivityCallbackNum() {
-        return _activityCallbacks.size();
+        return _activityCallbacks.size() == 0 ? 0 : _activityCallbacks.keyAt(_activityCallbacks.size() - 1) + 1;
     }
 
     public void putActivityCallback(int id, MyActivity.OnActivityResultCallback callback) {

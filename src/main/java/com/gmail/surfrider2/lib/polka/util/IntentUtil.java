@@ -25,7 +25,7 @@ public class IntentUtil {
         tweetingIntent.setType("image/*");
         tweetingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // NEW_TASK allows starting from a non-Activity context.
-        tweetingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        tweetingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The share text has the short market URL filled into the tweeting_message format string.
         tweetingIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.tweeting_message, context.getString(R.string.marcket_url_short)));
         tweetingIntent.putExtra(Intent.EXTRA_STREAM, storedImageUri);

@@ -27,7 +27,7 @@ public abstract class MyActivity extends Activity {
     }
 
     /**
-     * The request code is the number of pending callbacks, so the first one gets 0.
+     * The request code is one past the highest pending one, so the first one gets 0.
      */
     public void startActivityForCallback(Intent intent, OnActivityResultCallback callback) {
         MyApplication app = (MyApplication) getApplication();

@@ -31,7 +31,7 @@ public class ShadedBitmapDrawer {
 	
 
 	/**
-	 * A null dest, or dest equal to src, writes in place. mask must hold width*height entries;
+	 * A null dest, or dest equal to src, writes back into src. mask must hold width*height entries;
 	 * only 0 and -1 are whitened.
 	 */
 	public static void draw(int str,Bitmap src,int[] mask,Bitmap dest) {
@@ -60,7 +60,7 @@ public class ShadedBitmapDrawer {
 			}
 			dest.getPixels(destPixels, 0, width, 0, 0, width, height);
 		}
-		else destPixels = srcPixels;
+		else destPixels = srcPixels.clone();
 		
         for(int y=0;y<height;y++) {
          for(int x=0;x<width;x++){

@@ -63,9 +63,8 @@ public class ColorPickButton extends Button {
 		if (color != null) {
 			//文字列をつける
 			setTextColor(ColorUtil.invertColor(color));
-			// "%8x" pads with spaces, not zeros: 0xFFFF0000 prints "#ffff0000" but 0x0000FF00
-			// prints "#    ff00".
-			setText(String.format("#%8x", color));
+			// "%08x" pads with zeros: 0xFFFF0000 prints "#ffff0000" and 0x0000FF00 "#0000ff00".
+			setText(String.format("#%08x", color));
 
 			//色をつける
 			pen.setColor(color);

@@ -226,7 +226,7 @@ public class PaintCanvas extends View {
 	 * @param newPen 登録したい色を色の定数で */
 	public void changePen(int newPen) {
 		blackPen.setColor(newPen);
-		blackPen.setAlpha(newPen);
+		blackPen.setAlpha(Color.alpha(newPen));
 	}
 
 	/** 指定されたサイズでマスク画像を生成する。

@@ -116,7 +116,7 @@ public class Builder {
             inflateCircleReturn drew = inflateCircle(c, min, max);
             if (!drew.stat) continue;
             if (drew.crashedPoint != null) {
-                shiftCircle(c, drew.crashedPoint, 0.25);
+                shiftCircle(c, drew.crashedPoint, 0.25, max);
                 c.r += ctxt.polkaSizeAdjustment;
             }
 
@@ -327,7 +327,7 @@ public class Builder {
                 inflateCircleReturn drew = inflateCircle(tempCircle, min, max);
                 if (drew.stat) {
                     if (drew.crashedPoint != null) {
-                        shiftCircle(tempCircle, drew.crashedPoint, 0.5);
+                        shiftCircle(tempCircle, drew.crashedPoint, 0.5, max);
                         tempCircle.r += ctxt.polkaSizeAdjustment;
                     }
 
@@ -373,9 +373,9 @@ public class Builder {
             // neither hint is not shifted.
             if (drew.crashedPoint != null) {
                 if (c.drawingHints.contains(Circle.DrawingHint.ON_FACE)) {
-                    shiftCircle(c, drew.crashedPoint, 0.5);
+                    shiftCircle(c, drew.crashedPoint, 0.5, max);
                 } else if (c.drawingHints.contains(Circle.DrawingHint.ON_BODY)) {
-                    shiftCircle(c, drew.crashedPoint, 1.0);
+                    shiftCircle(c, drew.crashedPoint, 1.0, max);
                 }
             }
             // Unlike the line and random passes, the adjustment is added here even when nothing
@@ -687,10 +687,10 @@ public class Builder {
 
     /**
      * Moves c away from the pixel it crashed into, to the spot on that line that can hold the
-     * biggest circle. The search end is center + ratio * (center - crashed). For example, center
-     * (50,50), crashed (60,50) and ratio 0.5 give an end of (45,50).
+     * biggest circle, up to max. The search end is center + ratio * (center - crashed). For
+     * example, center (50,50), crashed (60,50) and ratio 0.5 give an end of (45,50).
      */
-    private static boolean shiftCircle(Circle c, Point crashed, double ratio) {
+    private static boolean shiftCircle(Circle c, Point crashed, double ratio, int max) {
 
         // 丸の座標からぶつかった点と逆の方向へ進めた探索終点の座標を計算
         searchEndPoint2d.set(c.x, c.y);
@@ -753,7 +753,7 @@ public class Builder {
 
             // isShift is false, so curCircle.r receives the inflated radius and copyFrom carries
             // it into maxCircle.
-            inflateCircleReturn ret = inflateCircle(curCircle, min, ctxt.polkaSizeMin, false);
+            inflateCircleReturn ret = inflateCircle(curCircle, min, max, false);
 
             if (maxCircle.r < ret.maxRadius) {
                 maxCircle.copyFrom(curCircle);
