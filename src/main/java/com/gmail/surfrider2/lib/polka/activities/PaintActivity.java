@@ -645,7 +645,7 @@ public class PaintActivity extends MyActivity implements PaintCanvas.OnTouchEven
 			con = context;
 			super.setIconCenter(R.drawable.ic_menu_emoticons);
 			setText(R.string.paint_activity_face_select_button);
-			this.setGravity(81);
+			this.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 			this.setOnClickListener(this);
 		}
 
@@ -695,7 +695,7 @@ public class PaintActivity extends MyActivity implements PaintCanvas.OnTouchEven
 			setTextOff(context.getString(R.string.paint_activity_painterase_button_in_eraser_mode));
 
 			this.setOnCheckedChangeListener(this);
-			setGravity(81);
+			setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 			// This is set after the listener is attached so that the handler runs and applies the
 			// paint pen and title. Checked means paint (white pen) and unchecked means eraser
 			// (transparent pen).
@@ -738,7 +738,7 @@ public class PaintActivity extends MyActivity implements PaintCanvas.OnTouchEven
 		public SizeSelection(Context context) {
 			super(context);
 			setText(R.string.paint_activity_size_select_button);
-			setGravity(81);
+			setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 			this.context = context;
 			idx = 0;
 

@@ -26,8 +26,8 @@ public class UserSettings implements Serializable {
 
         // valueOf throws IllegalArgumentException if the stored name is no longer a Type constant.
         OutputColor.Type type = OutputColor.Type.valueOf(pref.getString("OutputColorType", Const.UserInterfaseSettings.DEFAULT_OUTPUT_COLOR_TYPE.toString()));
-        int color1 = pref.getInt("OutputColor1", 0xff0000ff);
-        int color2 = pref.getInt("OutputColor2", 0xff00aaff);
+        int color1 = pref.getInt("OutputColor1", Const.UserInterfaseSettings.DEFAULT_OUTPUT_COLOR1);
+        int color2 = pref.getInt("OutputColor2", Const.UserInterfaseSettings.DEFAULT_OUTPUT_COLOR2);
         boolean isBlur = pref.getBoolean("BlurEnabled", true);
 
         outputColor = new OutputColor();

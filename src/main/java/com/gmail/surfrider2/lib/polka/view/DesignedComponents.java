@@ -3,7 +3,6 @@ package com.gmail.surfrider2.lib.polka.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,10 +24,10 @@ public class DesignedComponents extends View {
      */
     private static void setDesign(TextView v) {
         v.setBackgroundDrawable(v.getResources().getDrawable(R.drawable.original_button2));
-        v.setHeight(90);
-        v.setWidth(90);
-        v.setTextSize(12f);
-        v.setTextColor(Color.WHITE);
+        v.setHeight(Const.UserInterfaseSettings.BUTTON_HEIGHT);
+        v.setWidth(Const.UserInterfaseSettings.BUTTON_WIDTH);
+        v.setTextSize(Const.UserInterfaseSettings.BUTTON_TEXT_SIZE);
+        v.setTextColor(Const.UserInterfaseSettings.BUTTON_TEXT_COLOR);
     }
 
     public static class Button extends android.widget.Button implements ableToSetIcon {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gmail.surfrider2.andUtil.color.ColorUtil;
 import com.gmail.surfrider2.lib.polka.R;
+import com.gmail.surfrider2.lib.polka.common.statics.Const;
 
 /**
  * A button that paints a rounded square in the picked color with two outlines, and shows the color
@@ -28,9 +29,9 @@ public class ColorPickButton extends Button {
 	/** ボタンサイズやテキストサイズのデフォルト値の定義 */
 	private static void setDesign(TextView v) {
 		v.setBackgroundDrawable(v.getResources().getDrawable(R.drawable.original_button));
-		v.setHeight(180);
-		v.setWidth(180);
-		v.setTextSize(15);
+		v.setHeight(Const.UserInterfaseSettings.COLOR_SELECT_BUTTON_HEIGHT);
+		v.setWidth(Const.UserInterfaseSettings.COLOR_SELECT_BUTTON_WIDTH);
+		v.setTextSize(Const.UserInterfaseSettings.COLOR_SELECT_BUTTON_TEXT_SIZE);
 	}
 
 	public ColorPickButton(Context context) {

@@ -182,7 +182,7 @@ public class PaintCanvas extends View {
 
 		// The first saved state is the starting mask, so undo always has a base entry to return
 		// to.
-		history = new StateHistoryManager<PaintCanvasState>(9);
+		history = new StateHistoryManager<PaintCanvasState>(Const.UserInterfaseSettings.UNDO_LIMIT);
 
 		//型の初期化のための変数
 		canvasSize = new Rect();
