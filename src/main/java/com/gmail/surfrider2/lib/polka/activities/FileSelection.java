@@ -42,9 +42,9 @@ public class FileSelection extends Activity
 	 */
 	private void cleanUp(ApplicationContext context)
 	{
-		if(ImageFileManager.isExistOnCache(this, "TEMP_MASK_IMAGE"))
+		if(ImageFileManager.isExistOnCache(this, Const.TEMP_CACHE_MASK_NAME))
 		{
-			ImageFileManager.deleteImageOnCache(this, "TEMP_MASK_IMAGE");
+			ImageFileManager.deleteImageOnCache(this, Const.TEMP_CACHE_MASK_NAME);
 		}
 
 	    // Drops face and fitter data so a new image does not inherit the previous edit's state.
@@ -57,12 +57,12 @@ public class FileSelection extends Activity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Results other than RESULT_OK are ignored without any message. Only request codes 0 and 2
-		// are handled, and onCreate reuses code 0 for launch intents.
+		// Results other than RESULT_OK are ignored without any message. Only the gallery and camera
+		// request codes are handled, and onCreate reuses the gallery code for launch intents.
 		if(resultCode == RESULT_OK)
 		{
 			// 画像選択の結果
-			if(requestCode == 0 || requestCode == 2)
+			if(requestCode == ImageUtil.REQUEST_GALLERY || requestCode == ImageUtil.REQUEST_CAMERA)
 			{
 				Uri uri = null;
 
@@ -137,7 +137,7 @@ public class FileSelection extends Activity
         {
         	/** 画像付きで起動された場合は，画像読み込み処理に直接飛ぶ。
 			 */
-        	this.onActivityResult(0, RESULT_OK, intent);
+        	this.onActivityResult(ImageUtil.REQUEST_GALLERY, RESULT_OK, intent);
         }
 
         RelativeLayout topLayout = new RelativeLayout(this){
@@ -201,7 +201,7 @@ public class FileSelection extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					ImageUtil.launchIntentCamera(activity, "polka_input");
+					ImageUtil.launchIntentCamera(activity, Const.TEMP_INPUT_FILE_NAME);
 					// This transition is applied to the outer activity, not to the stored activity
 					// field.
 					overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);

@@ -173,7 +173,7 @@ public class PaintActivity extends MyActivity implements PaintCanvas.OnTouchEven
 				paintCanvas.onDesided();
 				// This cache key must match the one onDestroy deletes, or the temporary file stays
 				// in the cache.
-				ImageFileManager.saveImageToCache(self, paintCanvas.getPaintLayerImage(), "TEMP_MASK_IMAGE", Bitmap.CompressFormat.PNG, 0);
+				ImageFileManager.saveImageToCache(self, paintCanvas.getPaintLayerImage(), Const.TEMP_CACHE_MASK_NAME, Bitmap.CompressFormat.PNG, 0);
 				Intent intent = new Intent(PaintActivity.this,
 						Const.getActivityClass(
 								PaintActivity.this,
@@ -299,7 +299,7 @@ public class PaintActivity extends MyActivity implements PaintCanvas.OnTouchEven
 		topLayout.removeView(paintCanvas);
 		paintCanvas.onDestroy();
 		paintCanvas = null;
-		ImageFileManager.deleteImageOnCache(this, "TEMP_MASK_IMAGE");
+		ImageFileManager.deleteImageOnCache(this, Const.TEMP_CACHE_MASK_NAME);
 		context.setAdClicked(false);
 	}
 

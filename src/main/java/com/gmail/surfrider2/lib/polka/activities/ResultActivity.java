@@ -461,7 +461,7 @@ public class ResultActivity extends MyActivity implements Runnable {
         Uri imageUri = context.getInputFile(); 
         Bitmap src = ImageFileManager.loadImageFromUri(this, imageUri);
         
-        Bitmap mask = ImageFileManager.loadImageFromCache(this, "TEMP_MASK_IMAGE");
+        Bitmap mask = ImageFileManager.loadImageFromCache(this, Const.TEMP_CACHE_MASK_NAME);
         
         updateProgress(25);
         
@@ -510,8 +510,7 @@ public class ResultActivity extends MyActivity implements Runnable {
     private Uri storePolkadImage(String fileName) {
         // The cache name uses the same "polka_" prefix plus the input file name as the save
         // target.
-        final String base = "polka_";
-        String fn = base + fileName;
+        String fn = Const.TEMP_CACHE_POLKAD_IMAGE_PREFIX + fileName;
 
         Uri imageFile = ImageFileManager.saveImageToCache(this, polkadImage, fn, Bitmap.CompressFormat.JPEG, 1);
 

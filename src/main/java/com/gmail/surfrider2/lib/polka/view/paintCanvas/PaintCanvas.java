@@ -245,9 +245,9 @@ public class PaintCanvas extends View {
 		if(loaded != null) {
 			// The given bitmap becomes the drawing target itself, not a copy.
 			paintLayerImage = loaded;
-		} else if(ImageFileManager.isExistOnCache(con, "TEMP_MASK_IMAGE")) {
+		} else if(ImageFileManager.isExistOnCache(con, Const.TEMP_CACHE_MASK_NAME)) {
 			//キャッシュ画像を読み込むパターン
-			paintLayerImage = ImageFileManager.loadImageFromCache(con, "TEMP_MASK_IMAGE");
+			paintLayerImage = ImageFileManager.loadImageFromCache(con, Const.TEMP_CACHE_MASK_NAME);
 		} else {
 			// A new ARGB_8888 bitmap starts fully transparent, so an untouched mask hides nothing.
 			paintLayerImage = Bitmap.createBitmap(size.width(), size.height(), Bitmap.Config.ARGB_8888);
