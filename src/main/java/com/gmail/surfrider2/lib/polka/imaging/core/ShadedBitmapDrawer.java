@@ -65,10 +65,10 @@ public class ShadedBitmapDrawer {
         for(int y=0;y<height;y++) {
          for(int x=0;x<width;x++){
           switch(maskPixels[y*width+x]) {
-           case -1:
+           case Const.MASK_LAYER_MARKED_BYTE:
              destPixels[y*width+x] = getBlendedColor(neighborPixels,x,y,maskColor);
              break;
-           case 0:
+           case Const.MASK_LAYER_BLACK_BYTE:
            	 destPixels[y*width+x] = getBlendedColor(neighborPixels,x,y,maskColor);
            	 break;
            default:

@@ -455,7 +455,7 @@ public class Builder {
         for (Point p : points) {
 
             Integer pxl = PolkaGenerator.getPixelNullable(p.x, p.y);
-            if (pxl != null && pxl != 0x00) {
+            if (pxl != null && pxl != Const.MASK_LAYER_BLACK_BYTE) {
                 ret = p;
                 break;
             }
@@ -803,7 +803,7 @@ public class Builder {
         public boolean recievePixel(int xx, int yy) {
             Integer pix = PolkaGenerator.getPixelNullable(xx, yy);
 
-            if (pix !=  null && pix != 0x00) { // some feature found
+            if (pix !=  null && pix != Const.MASK_LAYER_BLACK_BYTE) { // some feature found
                 if (start.x == xx && start.y == yy) {
                     return true;
                 }

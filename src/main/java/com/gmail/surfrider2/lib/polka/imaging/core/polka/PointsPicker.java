@@ -4,6 +4,7 @@ import com.gmail.surfrider2.andUtil.geom.Point2i;
 import com.gmail.surfrider2.andUtil.geom.SafetyPoint2i;
 import com.gmail.surfrider2.lib.polka.beans.Circle;
 import com.gmail.surfrider2.lib.polka.beans.Circle.DrawingHint;
+import com.gmail.surfrider2.lib.polka.common.statics.Const;
 import com.gmail.surfrider2.lib.polka.imaging.core.PixelLiner;
 import com.gmail.surfrider2.lib.polka.imaging.core.polka.PolkaGenerator.NamedPoints;
 
@@ -29,7 +30,7 @@ public class PointsPicker {
 		// null and end the loop.
 		Integer[][] p = new Integer[
 		                (int)Math.ceil(
-		                 NamedPoints.C0.getPoint().getDistanceWith(NamedPoints.C4.getPoint())) + 50]
+		                 NamedPoints.C0.getPoint().getDistanceWith(NamedPoints.C4.getPoint())) + Const.DESIDING_POINTS_OF_LINE_OVER_ESTIMATION]
 		                [2];
 		int numOfPoints = PixelLiner.getPixelsOfLine(
 				p,
@@ -44,7 +45,7 @@ public class PointsPicker {
 			if (point[0] == null || point[1] == null) break; // 画像領域外は省く
 			Integer color = PolkaGenerator.getPixelNullable(point[0], point[1]);
 			// A pixel outside the mask (null) counts as non-body, just like 0.
-			if (color == null || color == 0) { // 非身体点
+			if (color == null || color == Const.MASK_LAYER_BLACK_BYTE) { // 非身体点
 				// Only the first non-body pixel of a run is kept as its start.
 				if (last == null) last = point;
 			} else { // 身体点
@@ -96,7 +97,7 @@ public class PointsPicker {
 			int maxInterval) {
 		Integer[][] p = new Integer[
                 (int)Math.ceil(
-                 start.getDistanceWith(end)) + 50]
+                 start.getDistanceWith(end)) + Const.DESIDING_POINTS_OF_LINE_OVER_ESTIMATION]
                 [2];
 		int numOfPoints = PixelLiner.getPixelsOfLine(
 				p,
@@ -114,7 +115,7 @@ public class PointsPicker {
 			int color = PolkaGenerator.getPixel(point[0], point[1]);
 			boolean toCreate = false;
 			switch (color) {
-			case 0: // 非身体点
+			case Const.MASK_LAYER_BLACK_BYTE: // 非身体点
 				// A body pixel does not close the run; the start stays until a dot is placed.
 				if (last == null) {
 					last = point;

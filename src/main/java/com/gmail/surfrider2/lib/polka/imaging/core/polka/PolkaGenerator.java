@@ -17,6 +17,7 @@ import com.gmail.surfrider2.lib.polka.beans.ApplicationContext;
 import com.gmail.surfrider2.lib.polka.beans.Circle;
 import com.gmail.surfrider2.lib.polka.beans.CircleHolder;
 import com.gmail.surfrider2.lib.polka.beans.OutputColor;
+import com.gmail.surfrider2.lib.polka.common.statics.Const;
 import com.gmail.surfrider2.lib.polka.imaging.FaceFinder;
 
 /**
@@ -110,13 +111,13 @@ public class PolkaGenerator {
 	private static void calcPolkaSizes() {
 		ImageFitter fitter = ApplicationContext.getInstance().getFitter();
 		// 基準サイズをフィッターの比率で換算する
-		ctxt.polkaSizeMin = (int) Math.floor(90.0 / fitter.getRatio());
-		ctxt.polkaSizeMax = (int) Math.floor(180.0 / fitter.getRatio());
-		ctxt.polkaSizeFace = (int) Math.floor(420.0 / fitter.getRatio());
-		ctxt.polkaSizeBodyMin = (int) Math.floor(12*1.5*2 / fitter.getRatio());
-		ctxt.polkaSizeBodyMax = (int) Math.floor(180.0 / fitter.getRatio());
-		ctxt.polkaSizeAdjustment = (int) Math.floor(-8.0 / fitter.getRatio());
-		ctxt.polkaSizeDot = (int) Math.floor(10.0 / fitter.getRatio());
+		ctxt.polkaSizeMin = (int) Math.floor(Const.POLKA_SIZE_MIN / fitter.getRatio());
+		ctxt.polkaSizeMax = (int) Math.floor(Const.POLKA_SIZE_MAX / fitter.getRatio());
+		ctxt.polkaSizeFace = (int) Math.floor(Const.POLKA_SIZE_FACE / fitter.getRatio());
+		ctxt.polkaSizeBodyMin = (int) Math.floor(Const.POLKA_SIZE_BODY_MIN / fitter.getRatio());
+		ctxt.polkaSizeBodyMax = (int) Math.floor(Const.POLKA_SIZE_BODY_MAX / fitter.getRatio());
+		ctxt.polkaSizeAdjustment = (int) Math.floor(Const.POLKA_SIZE_ADJUSTMENT / fitter.getRatio());
+		ctxt.polkaSizeDot = (int) Math.floor(Const.POLKA_SIZE_DOT / fitter.getRatio());
 	}
 	private static Paint createOutputPen() {
 		OutputColor oc = ApplicationContext.getInstance().getUserSettings().getOutputColor();
