@@ -252,7 +252,6 @@ public class ResultActivity extends MyActivity implements Runnable {
             dialog.setCancelable(false);
             dialog.setMax(100); 
             dialog.setTitle(getString(R.string.result_activity_waiting_message_on_dialog));
-            dialog.setMax(100);            
             ret = dialog;
             break;
         }
@@ -481,8 +480,7 @@ public class ResultActivity extends MyActivity implements Runnable {
         // cached before the completion message so save and share have a file to use.
         mask.recycle();
         PolkaGenerator.destroy();
-        Uri imageUriCache = storePolkadImage(getFileName(this, context.getInputFile()));
-        polkadImageCache = imageUriCache;
+        polkadImageCache = storePolkadImage(getFileName(this, context.getInputFile()));
         updateProgress(100);
         dialog.cancel();
         
@@ -512,9 +510,7 @@ public class ResultActivity extends MyActivity implements Runnable {
         // target.
         String fn = Const.TEMP_CACHE_POLKAD_IMAGE_PREFIX + fileName;
 
-        Uri imageFile = ImageFileManager.saveImageToCache(this, polkadImage, fn, Bitmap.CompressFormat.JPEG, 1);
-
-        return imageFile;
+        return ImageFileManager.saveImageToCache(this, polkadImage, fn, Bitmap.CompressFormat.JPEG, 1);
     }
 
     private void updateProgress(int num) {

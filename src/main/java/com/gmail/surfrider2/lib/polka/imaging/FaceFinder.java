@@ -13,10 +13,9 @@ public class FaceFinder {
 	 * found.
 	 */
 	public static Point2i findOnePerson(Bitmap source) {
-		Bitmap ba = source;
 		FaceDetector.Face[] fa = new FaceDetector.Face[8];
-		FaceDetector fd = new FaceDetector(ba.getWidth(), ba.getHeight(), fa.length);
-		int cnt = fd.findFaces(ba, fa);
+		FaceDetector fd = new FaceDetector(source.getWidth(), source.getHeight(), fa.length);
+		int cnt = fd.findFaces(source, fa);
 		// fa[0] may be null here, but it is only used once cnt is nonzero.
 		FaceDetector.Face temp = fa[0];
 		for(int i=1; i<cnt; i++) {

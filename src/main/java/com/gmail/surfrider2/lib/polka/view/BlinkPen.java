@@ -105,7 +105,7 @@ public class BlinkPen extends Paint implements Runnable {
         }
 
         public void setColor(int color) {
-            this.color = (int)color;
+            this.color = color;
         }
     }
 }

@@ -181,8 +181,7 @@ public class ShadedBitmapDrawer {
 	}
 	
 	protected static int getPixel(int x,int y) {
-		final int result = srcPixels[y*width+x];
-		return result;
+		return srcPixels[y*width+x];
 	}
 	
 	protected static Integer getPixelNullable(int x,int y) {

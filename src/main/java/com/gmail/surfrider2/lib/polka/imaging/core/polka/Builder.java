@@ -561,8 +561,7 @@ public class Builder {
         // The gray mask Mat must be built now, before the blur step below overwrites the mask
         // bitmap.
         if (blurInputImage) {
-            Bitmap bbb = ctxt.mask.copy(Bitmap.Config.ARGB_8888, true);
-            m = Utils.bitmapToMat(bbb);
+            m = Utils.bitmapToMat(ctxt.mask.copy(Bitmap.Config.ARGB_8888, true));
             Imgproc.cvtColor(m,m,Imgproc.COLOR_RGBA2GRAY, 1);
         }
 
@@ -599,9 +598,8 @@ public class Builder {
             inpaint.release();
             m.release();
 
-            Bitmap b = ctxt.mask;
             // The mask bitmap now holds the blurred, inpainted picture instead of the mask.
-            Utils.matToBitmap(inpaint1, b);
+            Utils.matToBitmap(inpaint1, ctxt.mask);
             inpaint1.release();
 
         }
@@ -609,12 +607,11 @@ public class Builder {
         if (blurInputImage) {
             // With blur on, the tint is drawn at alpha 0x40, so the blurred picture shows through
             // it.
-            ctxt.outputPen.setAlpha((int) (0x40));
+            ctxt.outputPen.setAlpha(0x40);
         }
         ctxt.outputPen.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         ctxt.maskCanvas.drawRect(0, 0, ctxt.width, ctxt.height, ctxt.outputPen);
 
-        Paint grn = new Paint();
         Paint pen1 = new Paint();
         pen1.setColor(0);
         // SRC with color 0 writes fully transparent pixels rather than blending, so each circle
