@@ -689,7 +689,7 @@ public class PaintCanvas extends View {
 	 * undoするときにイメージ位置と顔位置を対応付ける。 */
 	public class PaintCanvasState implements StateHistoryManager.State {
 		/** キャッシュに保存されたマスキングイメージのパスの先頭 */
-		public static final String IMAGE_FILE_SUFFIX = "MASK_HISTORY_";
+		public static final String IMAGE_FILE_PREFIX = "MASK_HISTORY_";
 		private String imagePath;
 		private int fasePointX;
 		private int fasePointY;
@@ -728,7 +728,7 @@ public class PaintCanvas extends View {
 		 */
 		public void save(Context con, Bitmap bitmap, Point2i facePoint) {
 			// The file name comes from the current time in milliseconds.
-			this.imagePath = IMAGE_FILE_SUFFIX + System.currentTimeMillis();
+			this.imagePath = IMAGE_FILE_PREFIX + System.currentTimeMillis();
 			ImageFileManager.saveImageToCache(con, bitmap, this.imagePath, Bitmap.CompressFormat.PNG, 0);
 			this.fasePointX = facePoint.x;
 			this.fasePointY = facePoint.y;
