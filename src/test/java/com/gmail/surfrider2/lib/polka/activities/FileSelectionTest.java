@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: the start screen's picture jobs and leaving it. */
+/** The start screen: picking a picture from the gallery, the camera or a share, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectionTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: choosing the output colour, from the paint screen's colour button. */
+/** Choosing the output colour, from the paint screen's colour button. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputColorSelectTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 6 to 10: the paint screen. */
+/** The paint screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintActivityTest {
     static final int WHITE = 0xFFFFFFFF;

@@ -51,7 +51,7 @@ import java.io.FileInputStream;
 
 import jp.co.imobile.android.AdView;
 
-/** Jobs 12 to 15: the result screen, reached from a painted mask and Finish. */
+/** The result screen, reached from a painted mask and Finish. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
     Bitmap input;
