@@ -173,7 +173,7 @@ public class PaintActivity extends MyActivity implements PaintCanvas.OnTouchEven
 				paintCanvas.onDesided();
 				// This cache key must match the one onDestroy deletes, or the temporary file stays
 				// in the cache.
-				ImageFileManager.saveImageToCache(self, paintCanvas.getPaintLayerImage(), Const.TEMP_CACHE_MASK_NAME, Bitmap.CompressFormat.PNG, 0);
+				ImageFileManager.saveImageToCache(self, paintCanvas.getPaintLayerImage(), Const.TEMP_CACHE_MASK_NAME, Bitmap.CompressFormat.PNG, Context.MODE_PRIVATE);
 				Intent intent = new Intent(PaintActivity.this,
 						Const.getActivityClass(
 								PaintActivity.this,

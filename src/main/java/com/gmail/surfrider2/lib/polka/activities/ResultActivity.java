@@ -510,7 +510,7 @@ public class ResultActivity extends MyActivity implements Runnable {
         // target.
         String fn = Const.TEMP_CACHE_POLKAD_IMAGE_PREFIX + fileName;
 
-        return ImageFileManager.saveImageToCache(this, polkadImage, fn, Bitmap.CompressFormat.JPEG, 1);
+        return ImageFileManager.saveImageToCache(this, polkadImage, fn, Bitmap.CompressFormat.JPEG, Context.MODE_WORLD_READABLE);
     }
 
     private void updateProgress(int num) {

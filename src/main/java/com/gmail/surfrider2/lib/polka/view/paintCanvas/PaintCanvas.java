@@ -729,7 +729,7 @@ public class PaintCanvas extends View {
 		public void save(Context con, Bitmap bitmap, Point2i facePoint) {
 			// The file name comes from the current time in milliseconds.
 			this.imagePath = IMAGE_FILE_PREFIX + System.currentTimeMillis();
-			ImageFileManager.saveImageToCache(con, bitmap, this.imagePath, Bitmap.CompressFormat.PNG, 0);
+			ImageFileManager.saveImageToCache(con, bitmap, this.imagePath, Bitmap.CompressFormat.PNG, Context.MODE_PRIVATE);
 			this.fasePointX = facePoint.x;
 			this.fasePointY = facePoint.y;
 		}
